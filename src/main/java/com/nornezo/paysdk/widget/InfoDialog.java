@@ -28,6 +28,9 @@ public class InfoDialog extends Dialog {
 
     public void setMessage(String message) {
         messageStr = message;
+        if (messageTv != null) {
+            messageTv.setText(message);
+        }
     }
 
     /**
