@@ -60,8 +60,9 @@ public final class PayServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, Paths.get(args.length > 1 ? args[1] : "stubs/merchants.txt"));
-        System.out.println("payment platform stand-in listening on http://localhost:" + (args.length > 0 ? args[0] : "8080"));
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        start(port, Paths.get(args.length > 1 ? args[1] : "stubs/merchants.txt"));
+        System.out.println("payment platform stand-in listening on http://localhost:" + port);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
