@@ -162,18 +162,20 @@ public class CashierActivity extends Activity implements View.OnClickListener {
                     }
                     break;
                 case UIHandler.SHOW_WEIXIN:
-                    // Weixin is preselected only when the Alipay row is not shown. If Alipay is
+                    // Weixin is preselected only when the Alipay row is not visible. If Alipay is
                     // shown later, its message checks Alipay and the listener unchecks Weixin, so
                     // Alipay is the default whenever both channels are offered.
                     if (mRLWeiXin != null) {
                         mRLWeiXin.setVisibility(View.VISIBLE);
-                        if (!mRLZhifubao.isShown()) {
+                        if (mRLZhifubao.getVisibility() != View.VISIBLE) {
                             mRBWeiXin.setChecked(true);
                             orderInfoRequestParam.setPayChannelCode("APP_PAY_WEIXIN");  //设置微信为支付类型
                         }
                     }
                     break;
                 case UIHandler.SHOW_MSG_BY_STR:
+                    // A dialog on a finished activity has no window to show in.
+                    if (isFinishing()) break;
                     // Any message re-enables the pay button that onClick disabled.
                     mBTPay.setEnabled(true); //可点击去支付
                     if (mInfoDialog == null)

@@ -49,6 +49,12 @@ public class InfoDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (layoutId == 0) {
+            // 短构造方法未传入布局及控件id时，按名称在应用包中查找
+            layoutId = getContext().getResources().getIdentifier("sdk_layout_info_dialog", "layout", getContext().getPackageName());
+            yesId = getContext().getResources().getIdentifier("yes", "id", getContext().getPackageName());
+            messageId = getContext().getResources().getIdentifier("message", "id", getContext().getPackageName());
+        }
         setContentView(layoutId);
         setCanceledOnTouchOutside(false);
         initView();

@@ -2,6 +2,7 @@ package com.nornezo.paysdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.nornezo.paysdk.PaySdk;
 import com.nornezo.paysdk.PaySdkTest;
+import com.nornezo.paysdk.widget.InfoDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,6 +65,9 @@ public class CashierActivityTest {
 
         cashier.getActionBar().getCustomView().findViewById(id("iv_action_back")).performClick();
         assertTrue(cashier.isFinishing());
+        cashier.showMsg("late answer");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -85,6 +90,11 @@ public class CashierActivityTest {
         waitFor(() -> "该商户不支持此支付通道".equals(dialogText()));
         assertTrue(view(cashier, "bt_pay").isEnabled());
         assertFalse(cashier.isFinishing());
+
+        InfoDialog plain = new InfoDialog(cashier);
+        plain.setMessage("plain");
+        plain.show();
+        assertEquals("plain", dialogText());
     }
 
     @Test
