@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class LogUtil {
 
-    private static int logLevel = 1;
+    private static int logLevel = LogUtil.LEVEL_1;
 
     public static final int LEVEL_1 = 1;
     public static final int LEVEL_2 = 2;
