@@ -18,8 +18,7 @@ public class OrderUtil {
      * @return sig
      */
     public static String getWasuSign(Map<String, String> param, String signkey) {
-        String sig = MD5.md5Map(param, signkey);
-        return sig;
+        return MD5.md5Map(param, signkey);
     }
 
     /**
@@ -32,8 +31,7 @@ public class OrderUtil {
     public static String getWasuSign(Object param, String signkey) {
         Map<String, String> mapParams = getMapParams(param);
         mapParams.remove("sign");
-        String sig = MD5.md5Map(mapParams, signkey);
-        return sig;
+        return MD5.md5Map(mapParams, signkey);
     }
 
     /**

@@ -18,22 +18,20 @@ public class RequestUtil {
                 .add("merchantId", merchantId)
                 .add("businessCode", businessCode)
                 .build();
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .post(requestBody)
                 .url(Constant.getPayWay)
                 .build();
-        return request;
     }
     public static final Request createSignKeyRequest(String merchantId, String businessCode){
         RequestBody requestBody = new FormBody.Builder()
                 .add("merchantId", merchantId)
                 .add("businessCode", businessCode)
                 .build();
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .post(requestBody)
                 .url(Constant.getSignKey)
                 .build();
-        return request;
     }
     public static final Request createOrderInfoRequest(OrderInfoRequestParam orderParam, String signKey){
 
@@ -57,11 +55,10 @@ public class RequestUtil {
                 .add("sign", orderParam.getSign())
                 .add("notifyURL", orderParam.getNotifyURL())
                 .build();
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .post(requestBody)
                 .url(Constant.creatWasuPay)
                 .build();
-        return request;
     }
 
 }
