@@ -307,33 +307,33 @@ public class CashierActivity extends Activity implements View.OnClickListener {
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        mIVBack = (ImageView) actionBar.getCustomView().findViewById(actionBarBackId);
+        mIVBack = actionBar.getCustomView().findViewById(actionBarBackId);
     }
 
     private void initView() {
-        mRLLoading = (RelativeLayout) findViewById(loadingLayoutId);
-        mLLPage = (LinearLayout) findViewById(pageLayoutId);
+        mRLLoading = findViewById(loadingLayoutId);
+        mLLPage = findViewById(pageLayoutId);
 
-        mRLZhifubao = (RelativeLayout) findViewById(rlzhifubaoId);
+        mRLZhifubao = findViewById(rlzhifubaoId);
         // Both channel rows start hidden and unchecked, and initPayWay reveals only the channels
         // the merchant supports.
         mRLZhifubao.setVisibility(View.GONE);
 
-        mRLWeiXin = (RelativeLayout) findViewById(rlWeixinId);
+        mRLWeiXin = findViewById(rlWeixinId);
         mRLWeiXin.setVisibility(View.GONE);
 
-        mBTPay = (Button) findViewById(btPayId);
-        mRBZhifubao = (RadioButton) findViewById(rbzhifubaoId);
+        mBTPay = findViewById(btPayId);
+        mRBZhifubao = findViewById(rbzhifubaoId);
         mRBZhifubao.setChecked(false);
-        mRBWeiXin = (RadioButton) findViewById(rbweixinId);
+        mRBWeiXin = findViewById(rbweixinId);
         mRBWeiXin.setChecked(false);
-        mTVPrice = (TextView) findViewById(tvPriceId);
-        mTVContent = (TextView) findViewById(tvContentId);
-        mTVSubject = (TextView) findViewById(tvSubjectId);
-        mRLResult = (RelativeLayout) findViewById(rlResultId);
-        mIVResult = (ImageView) findViewById(ivResultId);
-        mBTResultAction = (Button) findViewById(btResultActionId);
-        mTVResult = (TextView) findViewById(tvResultId);
+        mTVPrice = findViewById(tvPriceId);
+        mTVContent = findViewById(tvContentId);
+        mTVSubject = findViewById(tvSubjectId);
+        mRLResult = findViewById(rlResultId);
+        mIVResult = findViewById(ivResultId);
+        mBTResultAction = findViewById(btResultActionId);
+        mTVResult = findViewById(tvResultId);
     }
 
     private void initListener() {

@@ -85,8 +85,8 @@ public class InfoDialog extends Dialog {
     }
 
     private void initView() {
-        yes = (Button) findViewById(yesId);
-        messageTv = (TextView) findViewById(messageId);
+        yes = findViewById(yesId);
+        messageTv = findViewById(messageId);
     }
 
 
